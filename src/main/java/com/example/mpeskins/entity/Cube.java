@@ -52,9 +52,9 @@ public class Cube {
 	
 	public Cube(float cubeFrontDistance, float cubeLeftDistance,
 			float cubeRightDistance, float cubeTopDistance,
-			float cubeBackDistance, float cubeFrontWidth,
+			float cubeBottomDistance, float cubeFrontWidth,
 			float cubeFrontHeight, float cubeSideWidth, float cubeSideHeight,
-			float offCubeTopWidth, float offCubeTopHeight, float out, float moveT , float moveS) {
+			float cubeTopWidth, float cubeTopHeight, float out, float moveT , float moveS) {
 		super();
 		// Padding grows each distance by out and each size by 2*out, so every face gains out on
 		// both sides. For example, a front width of 8 with out 0.5 becomes 9, and a front distance
@@ -63,13 +63,13 @@ public class Cube {
 		this.leftSideDistance = cubeLeftDistance+out;
 		this.rightSideDistance = cubeRightDistance+out;
 		this.topDistance = cubeTopDistance+out;
-		this.bottomDistance = cubeBackDistance+out;
+		this.bottomDistance = cubeBottomDistance+out;
 		this.frontWidth = cubeFrontWidth + 2*out;
 		this.frontHeight = cubeFrontHeight + 2*out;
 		this.sideWidth = cubeSideWidth + 2*out;
 		this.sideHeight = cubeSideHeight+ 2*out;
-		this.topWidth = offCubeTopWidth+ 2*out;
-		this.topHeight = offCubeTopHeight+ 2*out;
+		this.topWidth = cubeTopWidth+ 2*out;
+		this.topHeight = cubeTopHeight+ 2*out;
 		this.out=out;
 		
 		this.moveT = moveT;
