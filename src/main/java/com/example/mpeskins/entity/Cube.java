@@ -395,7 +395,7 @@ public class Cube {
 	
 	public void loadTexture(GL10 gl) {
 		
-		gl.glGenTextures( 6, textureIDs, 0);
+		gl.glGenTextures( numFaces, textureIDs, 0);
 		for(int index=0; index < bitmap.length; index++) {		
 
 			gl.glBindTexture( GL10.GL_TEXTURE_2D, textureIDs[index]);
@@ -413,7 +413,7 @@ public class Cube {
 	}
 	public void loadTextureFaster(GL10 gl) {
 		
-		gl.glGenTextures( 6, textureIDs, 0);
+		gl.glGenTextures( numFaces, textureIDs, 0);
 		for(int index=0; index < bitmap.length; index++) {		
 
 			gl.glBindTexture( GL10.GL_TEXTURE_2D, textureIDs[index]);
